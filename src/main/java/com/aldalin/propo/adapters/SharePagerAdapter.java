@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestManager;
 import java.util.List;
 
 /**
- * What the three share pagers have in common: one page a item, in the list's order, showing the
+ * What the three share pagers have in common: one page an item, in the list's order, showing the
  * item full size, loaded with Glide (as a GIF when tab is "gif").
  */
 abstract class SharePagerAdapter<T> extends PagerAdapter {
