@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -120,6 +121,21 @@ public class ShareActivity extends AppCompatActivity {
     }
     private void showToast(String s){
         Toast.makeText(getApplicationContext(),s, Toast.LENGTH_SHORT).show();
+    }
+    /**
+     * Called from a worker thread when an online download fails: tells the user and, unless the
+     * page now shown is saved, puts back the download icon set when the download started.
+     */
+    private void downloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isDownloaded) {
+                    imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
+                }
+                showToast("Download failed");
+            }
+        });
     }
     public void displayInterstitial() {
         showToast("Ads....");
@@ -323,15 +339,19 @@ public class ShareActivity extends AppCompatActivity {
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
-                                                    URL url = new URL(onlinePaths.get(viewPager.getCurrentItem()));
+                                                    String link = onlinePaths.get(viewPager.getCurrentItem());
+                                                    URL url = new URL(link);
                                                     // decodeStream returns null if the bytes cannot be
                                                     // decoded, and that null is passed on to
                                                     // saveImageOnline as is.
-                                                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                    try (InputStream in = url.openConnection().getInputStream()) {
+                                                        image = BitmapFactory.decodeStream(in);
+                                                    }
+                                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(link));
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    downloadFailed();
                                                 }
 
                                             }
@@ -355,7 +375,9 @@ public class ShareActivity extends AppCompatActivity {
                                         new Thread(new Runnable() {
                                             public void run() {
 
-                                                    Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()), Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                    if (!Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()), Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())))) {
+                                                        downloadFailed();
+                                                    }
 
                                             }
                                         }).start();
@@ -526,23 +548,28 @@ public class ShareActivity extends AppCompatActivity {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    // The page index is read again on the worker thread, so a page
-                                    // change after the click would save and share that other page.
-                                    URL url = new URL(onlinePaths.get(viewPager.getCurrentItem()));
-                                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                    file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                                            + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                    Log.d("TAG", "getIntentData: " + file.getAbsolutePath());
+                                    // The page's URL is read once, when the worker starts, so a
+                                    // page change during the download does not change what is
+                                    // saved and shared.
+                                    String link = onlinePaths.get(viewPager.getCurrentItem());
+                                    URL url = new URL(link);
+                                    try (InputStream in = url.openConnection().getInputStream()) {
+                                        image = BitmapFactory.decodeStream(in);
+                                    }
+                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(link));
+                                    final File saved = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                                            + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getFileName(link));
+                                    Log.d("TAG", "getIntentData: " + saved.getAbsolutePath());
                                     // Sharing happens only if the saved file is found. On a
-                                    // missing file or an IOException, nothing is shared and no
-                                    // message is shown.
-                                    if (file.exists()) {
+                                    // missing file nothing is shared and no message is shown;
+                                    // an IOException is reported by downloadFailed.
+                                    if (saved.exists()) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 isDownloaded = true;
                                                 imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+                                                file = saved;
                                                 path = file.getAbsolutePath();
                                                 share(shareType);
                                             }
@@ -552,6 +579,7 @@ public class ShareActivity extends AppCompatActivity {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    downloadFailed();
                                 }
 
                             }
@@ -591,15 +619,19 @@ public class ShareActivity extends AppCompatActivity {
                         new Thread(new Runnable() {
                             public void run() {
 
-                                Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()), Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                                        + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                if (file.exists()) {
+                                String link = onlinePaths.get(viewPager.getCurrentItem());
+                                if (!Utility.saveOnlineGIFfile(ShareActivity.this, link, Utility.getFileName(link))) {
+                                    downloadFailed();
+                                }
+                                final File saved = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                                        + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getFileName(link));
+                                if (saved.exists()) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             isDownloaded = true;
                                             imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+                                            file = saved;
                                             path = file.getAbsolutePath();
                                             share(shareType);
                                         }

@@ -70,13 +70,16 @@ public class Utility {
     }
 
     /**
-     * Downloads the URL's bytes, unchanged, to GIF/name. Blocks: call it off the main thread.
+     * Downloads the URL's bytes, unchanged, to GIF/name, and tells whether that worked. Blocks:
+     * call it off the main thread.
      */
-    public static void saveOnlineGIFfile(Context context, String url, String name) {
+    public static boolean saveOnlineGIFfile(Context context, String url, String name) {
         try (InputStream in = new URL(url).openStream()) {
             save(in, new File(folder(context, "GIF"), name));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
