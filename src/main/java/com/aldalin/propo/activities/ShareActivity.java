@@ -161,22 +161,22 @@ public class ShareActivity extends AppCompatActivity {
         // ViewPager raises any limit below 1 to its default of 1, so neighbouring pages are still
         // created.
         viewPager.setOffscreenPageLimit(0);
-        // Runs on every scroll callback. ViewPager passes as i the index of the first page
+        // Runs on every scroll callback. ViewPager passes as position the index of the first page
         // currently shown, so isDownloaded, file and the download icon follow that page.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Refresh the download state and icon for the page being shown
                 switch (o_type) {
                     case "online":
-                        isDownloaded = isDownloadedOnline(onlinePaths.get(i));
+                        isDownloaded = isDownloadedOnline(onlinePaths.get(position));
                         break;
                     case "offline":
-                        isDownloaded = isDownloadedOffline(offlinePaths.get(i));
+                        isDownloaded = isDownloadedOffline(offlinePaths.get(position));
                         break;
                     case "download":
-                        Log.d("TAG", "onPageScrolled: " + downloadedPaths.get(i)+"..."+Utility.getLocalFileName(downloadedPaths.get(i)));
-                        isDownloaded = isDownloaded(downloadedPaths.get(i));
+                        Log.d("TAG", "onPageScrolled: " + downloadedPaths.get(position)+"..."+Utility.getLocalFileName(downloadedPaths.get(position)));
+                        isDownloaded = isDownloaded(downloadedPaths.get(position));
                         break;
                 }
 
@@ -188,12 +188,12 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
