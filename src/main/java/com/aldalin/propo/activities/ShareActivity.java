@@ -103,8 +103,8 @@ public class ShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share);
          interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
 
         // The listener shows the interstitial as soon as it finishes loading, so it appears
         // without any user action.
