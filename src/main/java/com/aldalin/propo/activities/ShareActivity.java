@@ -646,8 +646,6 @@ public class ShareActivity extends AppCompatActivity {
                         // This branch runs synchronously, so the exists() check below sees the
                         // result of the save directly.
                         Utility.saveOfflineGIF(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem()), Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
-
-                        Utility.saveOfflineGIF(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem()), Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
                         file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + "/" + getResources().getString(R.string.app_name) + "/GIF",
                                 Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
