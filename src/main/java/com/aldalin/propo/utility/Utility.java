@@ -94,9 +94,9 @@ public class Utility {
         }
     }
 
-    private static File folder(Context context, String tab) {
+    private static File folder(Context context, String name) {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/" + context.getString(R.string.app_name), tab);
+                + "/" + context.getString(R.string.app_name), name);
         folder.mkdirs();
         return folder;
     }
