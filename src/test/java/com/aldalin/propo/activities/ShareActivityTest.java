@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * The jobs of ShareActivity, each started as the app starts it: BaseActivity with the extras,
+ * What ShareActivity does, each started as the app starts it: BaseActivity with the extras,
  * then the ShareActivity it opens. Online items come from a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
